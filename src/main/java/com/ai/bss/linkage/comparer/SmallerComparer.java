@@ -1,0 +1,28 @@
+package com.ai.bss.linkage.comparer;
+
+public class SmallerComparer extends Comparer{
+
+	
+	/**
+	 * 作为参考值
+	 */
+	private Double reference;
+	
+	/**
+	 * 比较值
+	 */
+	private Double value;
+	
+	public SmallerComparer(Double reference,Double value){
+		this.reference = reference;
+		this.value = value;
+	}
+	
+	@Override
+	public Boolean compare(){
+		if(value.compareTo(reference)<0){
+			return true;
+		}
+		return false;
+	}
+}
