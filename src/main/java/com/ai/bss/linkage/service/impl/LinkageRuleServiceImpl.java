@@ -288,7 +288,7 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
         String ruleName = queryLinkageRuleDto.getRuleName();
         String actionType = queryLinkageRuleDto.getActionType();
 
-        StringBuilder sqlValue = new StringBuilder("SELECT a.rule_id ruleId,a.rule_name ruleName,a.description,a.state,a.create_date createDate ");
+        StringBuilder sqlValue = new StringBuilder("SELECT distinct a.rule_id ruleId,a.rule_name ruleName,a.description,a.state,a.create_date createDate ");
         StringBuilder sqlFrom = new StringBuilder(" from cb_linkage_rule a left join cb_linkage_rule_action b on a.RULE_ID = b.RULE_ID ");
         StringBuilder sqlParam = new StringBuilder(" where 1=1");
 
@@ -707,7 +707,9 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
     }
 
     private void deleteRuleAction(long ruleId){
-        warnRuleService.removeRule(ruleId);
+        for (WarnRuleDto warnRuleDto : warnRuleService.queryWarnRuleListByLinkageRuleId(String.valueOf(ruleId))) {
+            warnRuleService.removeRule(warnRuleDto.getRuleId());
+        }
 
         List<Action> list = actionRepository.findActionsByRuleId(ruleId);
         for(Action action : list){
@@ -940,7 +942,7 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
             actionCommandDto.setCommandName(commandName);
         }
 
-        String charName = characteristicSpecService.findCharSpecNameById(Long.parseLong(actionCommand.getCharId()));
+        String charName = StringUtils.isEmpty(actionCommand.getCharId()) ? null : characteristicSpecService.findCharSpecNameById(Long.parseLong(actionCommand.getCharId()));
         if(!StringUtils.isEmpty(charName)){
             actionCommandDto.setCharName(charName);
         }

@@ -51,9 +51,9 @@ public class VideoWarnServiceImpl implements VideoWarnService {
         String state = queryWarnDto.getState();
         Date warnStartTime = queryWarnDto.getWarnStartTime();
         Date warnEndTime = queryWarnDto.getWarnEndTime();
-        Specification<Warn> specification = new Specification<Warn>() {
+        Specification<VideoWarn> specification = new Specification<VideoWarn>() {
             @Override
-            public Predicate toPredicate(Root<Warn> root, CriteriaQuery<?> criteriaQuery, CriteriaBuilder criteriaBuilder) {
+            public Predicate toPredicate(Root<VideoWarn> root, CriteriaQuery<?> criteriaQuery, CriteriaBuilder criteriaBuilder) {
                 List<Predicate> list = new ArrayList<Predicate>();
                 if (StringUtils.isNotEmpty(state)) {
                     list.add(criteriaBuilder.equal(root.get("state"), state));
@@ -144,6 +144,7 @@ public class VideoWarnServiceImpl implements VideoWarnService {
         }
         VideoWarn videoWarn = new VideoWarn();
         videoWarn.setLevel("5");
+        videoWarn.setRuleId(videoWarnDto.getRuleId());
         videoWarn.setWarnName(videoWarnDto.getResourceName() + "设备视频告警");
         videoWarn.setResourceId(videoWarnDto.getResourceId());
         videoWarn.setVideoResourceId(videoWarnDto.getVideoResourceId());

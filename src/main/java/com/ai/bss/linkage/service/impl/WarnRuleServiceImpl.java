@@ -849,7 +849,7 @@ public class WarnRuleServiceImpl implements WarnRuleService {
         queryPushGroupDto.setGroupIds(listIds);
         queryPushGroupDto.setIncludePushObj(true);
         PageInfo pageInfo = new PageInfo();
-        pageInfo.setPageNumber(1);
+        pageInfo.setPageNumber(0);
         pageInfo.setPageSize(1000);
         List<PushGroupDto> pushGroupDtoList = pushGroupService.queryGroupList(queryPushGroupDto, pageInfo);
         if (pushGroupDtoList == null) {
@@ -876,7 +876,7 @@ public class WarnRuleServiceImpl implements WarnRuleService {
         queryPushGroupDto.setGroupIds(listIds);
         queryPushGroupDto.setIncludePushObj(true);
         PageInfo pageInfo = new PageInfo();
-        pageInfo.setPageNumber(1);
+        pageInfo.setPageNumber(0);
         pageInfo.setPageSize(1000);
         List<PushGroupDto> pushGroupDtoList = pushGroupService.queryGroupList(queryPushGroupDto, pageInfo);
         if (pushGroupDtoList == null) {
