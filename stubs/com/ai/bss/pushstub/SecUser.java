@@ -19,7 +19,4 @@ public class SecUser {
     private String email;
 
     private String linkPhone;
-
-    public SecUser() {
-    }
 }

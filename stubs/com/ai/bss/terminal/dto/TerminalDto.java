@@ -6,8 +6,6 @@ import lombok.Data;
 @Data
 public class TerminalDto {
 
-    private String resourceId;
-
     private String resourceName;
 
     private Long specId;
@@ -19,7 +17,4 @@ public class TerminalDto {
     private String resourceState;
 
     private String resourceStateDisplay;
-
-    public TerminalDto() {
-    }
 }

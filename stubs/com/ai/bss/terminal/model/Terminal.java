@@ -36,7 +36,4 @@ public class Terminal {
     @OneToMany(fetch = FetchType.EAGER)
     @JoinColumn(name = "resource_id")
     private List<TerminalCha> terminalChaList;
-
-    public Terminal() {
-    }
 }

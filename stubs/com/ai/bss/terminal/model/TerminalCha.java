@@ -25,7 +25,4 @@ public class TerminalCha {
     private String chaSpecCode;
 
     private String value;
-
-    public TerminalCha() {
-    }
 }

@@ -20,7 +20,4 @@ public class TerminalRelation {
     private String resourceId;
 
     private String subResourceId;
-
-    public TerminalRelation() {
-    }
 }

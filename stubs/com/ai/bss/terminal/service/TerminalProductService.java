@@ -22,7 +22,6 @@ public class TerminalProductService {
             return null;
         }
         ResourceSpecDto dto = new ResourceSpecDto();
-        dto.setSpecId(spec.getSpecId());
         dto.setSpecName(spec.getSpecName());
         return dto;
     }

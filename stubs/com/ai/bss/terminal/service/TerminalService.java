@@ -44,7 +44,6 @@ public class TerminalService {
             return null;
         }
         TerminalDto dto = new TerminalDto();
-        dto.setResourceId(terminal.getResourceId());
         dto.setResourceName(terminal.getResourceName());
         dto.setSpecId(terminal.getSpecId());
         dto.setIconUrl(terminal.getIconUrl());

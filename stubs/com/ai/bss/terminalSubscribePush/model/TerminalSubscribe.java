@@ -22,7 +22,4 @@ public class TerminalSubscribe {
     private String resourceId;
 
     private Long subscriberId;
-
-    public TerminalSubscribe() {
-    }
 }

@@ -30,7 +30,4 @@ public class BusinessSpec {
     private String messageTopic;
 
     private String messageSpecType;
-
-    public BusinessSpec() {
-    }
 }

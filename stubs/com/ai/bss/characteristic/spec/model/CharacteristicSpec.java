@@ -17,7 +17,4 @@ public class CharacteristicSpec {
     private String charSpecCode;
 
     private String charSpecName;
-
-    public CharacteristicSpec() {
-    }
 }

@@ -21,7 +21,4 @@ public class CharacteristicSpecValue {
     private String displayValue;
 
     private String dataStatus;
-
-    public CharacteristicSpecValue() {
-    }
 }

@@ -6,10 +6,5 @@ import lombok.Data;
 @Data
 public class ResourceSpecDto {
 
-    private Long specId;
-
     private String specName;
-
-    public ResourceSpecDto() {
-    }
 }

@@ -17,7 +17,4 @@ public class TerminalMessageSpecDto {
     private String messageTopic;
 
     private String messageSpecType;
-
-    public TerminalMessageSpecDto() {
-    }
 }

@@ -22,7 +22,4 @@ public class ResourceSpec {
 
     /** 701003003 = gateway. */
     private Long resourceSpecType;
-
-    public ResourceSpec() {
-    }
 }

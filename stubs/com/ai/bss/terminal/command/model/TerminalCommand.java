@@ -33,7 +33,4 @@ public class TerminalCommand {
 
     @CreationTimestamp
     private Date createDate;
-
-    public TerminalCommand() {
-    }
 }

@@ -5,9 +5,6 @@ import com.alibaba.fastjson.JSON;
 
 public class TerminalDataPoint extends TerminalEvent {
 
-    public TerminalDataPoint() {
-    }
-
     public String toJSONString() {
         return JSON.toJSONString(this);
     }

@@ -27,7 +27,4 @@ public class TerminalEvent {
 
     /** A JSON object or a JSON text string. */
     private Object dataPointValue;
-
-    public TerminalEvent() {
-    }
 }
