@@ -185,6 +185,13 @@ public class LinkageEventTest extends LinkageTestBase {
         assertEquals("-1", answer.getString("code"));
         assertEquals("消息缺少eventSpecId", answer.getString("message"));
         assertEquals(1, count(CMDS));
+
+        // 事件缺少条件的属性：不按0比较（温度<30会误触发），报消息格式有误
+        compare("低温规则", "1001", "3", "30", command("low"));
+        answer = fire(ev("1001", "status", 1));
+        assertEquals("-1", answer.getString("code"));
+        assertEquals("消息格式有误 或告警规则已过时", answer.getString("message"));
+        assertEquals(1, count(CMDS));
     }
 
     @Test

@@ -78,11 +78,7 @@ public class LinkageRuleControllerTest extends LinkageTestBase {
         assertEquals("开关指令", control.getJSONArray("commandList").getJSONObject(0).getString("commandName"));
         assertEquals("状态", control.getJSONArray("commandList").getJSONObject(0).getString("charName"));
         assertEquals("告警规则", actions.getJSONObject(1).getString("actionTypeName"));
-        JSONArray warnRules = null; // 告警规则列在带指令的动作上（服务现状），取任一动作上的
-        for (int i = 0; i < 3 && warnRules == null; i++) {
-            warnRules = actions.getJSONObject(i).getJSONArray("warnRuleList");
-        }
-        JSONObject warnRule = warnRules.getJSONObject(0);
+        JSONObject warnRule = actions.getJSONObject(1).getJSONArray("warnRuleList").getJSONObject(0);
         assertEquals("高温告警", warnRule.getString("ruleName"));
         assertEquals("高温", warnRule.getString("linkageRuleName"));
         JSONObject video = actions.getJSONObject(2);
@@ -164,15 +160,22 @@ public class LinkageRuleControllerTest extends LinkageTestBase {
         assertEquals(3, byDevice.getJSONObject(0).getJSONArray("actionList").size());
         assertEquals(1, ok(P + "queryRuleListByTerminal", "{\"specId\":\"2001\"}").getJSONArray("data").size());
         assertEquals(0, ok(P + "queryRuleListByTerminal", "{\"deviceId\":\"1002\"}").getJSONArray("data").size());
+        // 规则有两个触发器绑定同一设备时只列一次
+        ok(P + "createRule", "{\"ruleName\":\"双触发\",\"triggerList\":[{\"specId\":2001,\"deviceId\":\"1002\"},{\"specId\":2001,\"deviceId\":\"1002\"}]}");
+        assertEquals(1, ok(P + "queryRuleListByTerminal", "{\"deviceId\":\"1002\"}").getJSONArray("data").size());
     }
 
     @Test
     public void changeRuleStateShowsInDetail() {
-        createRule("门磁");
+        // 触发事件未选特征
+        ok(P + "createRule", "{\"ruleName\":\"门磁\",\"triggerList\":[{\"triggerType\":\"1\",\"specId\":2001,\"eventList\":[{\"eventId\":\"3002\"}]}]}");
         ok(P + "changeRuleState", "{\"ruleId\":1,\"state\":\"1\"}");
         JSONObject rule = detail(1);
         assertEquals("1", rule.getString("state"));
         assertEquals("启用", rule.getString("stateName"));
+        JSONObject event = rule.getJSONArray("triggerList").getJSONObject(0).getJSONArray("eventList").getJSONObject(0);
+        assertEquals("门磁事件", event.getString("eventName"));
+        assertNull(event.getString("charName"));
     }
 
     @Test

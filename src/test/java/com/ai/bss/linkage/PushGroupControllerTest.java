@@ -83,6 +83,9 @@ public class PushGroupControllerTest extends LinkageTestBase {
         assertEquals(0, count("select count(*) from cb_push_group_obj where group_id = 1 and object_id = '1'"));
         assertEquals(1, count("select count(*) from cb_push_group_obj where group_id = 1"));
         assertEquals(1, count("select count(*) from cb_push_group_obj where group_id = 2"));
+        // 未给推送对象时保留原有对象
+        ok("modifyGroup", "{'groupId':1,'description':'白班'}");
+        assertEquals(1, count("select count(*) from cb_push_group_obj where group_id = 1 and object_id = '2'"));
     }
 
     @Test

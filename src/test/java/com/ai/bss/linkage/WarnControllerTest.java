@@ -144,6 +144,14 @@ public class WarnControllerTest extends LinkageTestBase {
         saveThree();
         save("1001", "高温告警D", "1", null, day(0, "08-01"));
         assertEquals("{0=2, 1=1, 2=1, all=4}", counts("{}", new HttpHeaders()));
+        // 两个状态同名时仍按状态值分别计数
+        jdbc.update("insert into rb_cha_spec_val (id, cha_spec_id, value, display_value, data_status) values (99, 802002, '3', '持续', '1')");
+        try {
+            save("1002", "门磁告警E", "3", "3", day(0, "09-01"));
+            assertEquals("{0=2, 1=1, 2=1, 3=1, all=5}", counts("{}", new HttpHeaders()));
+        } finally {
+            jdbc.update("delete from rb_cha_spec_val where id = 99");
+        }
     }
 
     @Test

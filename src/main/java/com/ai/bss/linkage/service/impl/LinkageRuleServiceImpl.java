@@ -42,8 +42,10 @@ import com.ai.bss.terminal.service.TerminalService;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.Optional;
 
 import javax.persistence.EntityManager;
@@ -109,8 +111,8 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
     @Autowired
     WarnRuleService warnRuleService;
 
-    private static HashMap<String, String> triggerTypeDic = new HashMap<>();
-    private static HashMap<String, String> actionTypeDic = new HashMap<>();
+    private static Map<String, String> triggerTypeDic = Collections.synchronizedMap(new HashMap<>());
+    private static Map<String, String> actionTypeDic = Collections.synchronizedMap(new HashMap<>());
 
     @Override
     @Transactional
@@ -331,7 +333,7 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
         String specId = queryLinkageRuleByTerminalDto.getSpecId();
         String state = queryLinkageRuleByTerminalDto.getState();
 
-        StringBuilder sqlValue = new StringBuilder("SELECT a.rule_id ruleId,a.rule_name ruleName,a.description,a.state,a.create_date createDate ");
+        StringBuilder sqlValue = new StringBuilder("SELECT distinct a.rule_id ruleId,a.rule_name ruleName,a.description,a.state,a.create_date createDate ");
         StringBuilder sqlFrom = new StringBuilder(" from cb_linkage_rule a left join cb_linkage_rule_trigger b on a.RULE_ID = b.RULE_ID ");
         StringBuilder sqlParam = new StringBuilder(" where 1=1");
 
@@ -643,9 +645,9 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
         List<TerminalMessageSpecDto> specCommandList = actionDto.getSpecCommandList();
         List<ActionCommandDto> commandDtoList = new ArrayList<>();
         if(specCommandList != null){
-            ActionCommandDto commandDto = new ActionCommandDto();
             for(TerminalMessageSpecDto terminalMessageSpecDto : specCommandList){
                 if(terminalMessageSpecDto.getMessageTopic().equals("vm")){
+                    ActionCommandDto commandDto = new ActionCommandDto();
                     commandDto.setCommandId(terminalMessageSpecDto.getSpecId().toString());
                     commandDtoList.add(commandDto);
                 }
@@ -790,7 +792,7 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
         if(eventName != null){
             triggerEventDto.setEventName(eventName);
         }
-        String charName = characteristicSpecService.findCharSpecNameById(Long.parseLong(triggerEvent.getCharId()));
+        String charName = StringUtils.isEmpty(triggerEvent.getCharId()) ? null : characteristicSpecService.findCharSpecNameById(Long.parseLong(triggerEvent.getCharId()));
         if(charName != null){
             triggerEventDto.setCharName(charName);
         }
@@ -925,10 +927,10 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
             }
 
             actionDto.setCommandList(listCommandDto);
-
-            List<WarnRuleDto> warnRuleList = warnRuleService.queryWarnRuleListByLinkageRuleId(action.getRuleId().toString());
-            actionDto.setWarnRuleList(warnRuleList);
         }
+
+        List<WarnRuleDto> warnRuleList = warnRuleService.queryWarnRuleListByLinkageRuleId(action.getRuleId().toString());
+        actionDto.setWarnRuleList(warnRuleList);
     }
 
     private void buildActionCommandDto(ActionCommand actionCommand, List<ActionCommandDto> listCommandDto){

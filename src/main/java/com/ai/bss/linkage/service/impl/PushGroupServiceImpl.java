@@ -68,9 +68,11 @@ public class PushGroupServiceImpl implements PushGroupService {
         }
         pushGroupRepository.save(pushGroup);
 
-        //删除旧的推送对象
-        pushGroupObjRepository.deleteByGroupId(pushGroup.getGroupId());
-        addPushObject(pushGroup.getGroupId(), pushGroupDto.getPushObjectList());
+        //给出推送对象时，删除旧的推送对象
+        if (pushGroupDto.getPushObjectList() != null) {
+            pushGroupObjRepository.deleteByGroupId(pushGroup.getGroupId());
+            addPushObject(pushGroup.getGroupId(), pushGroupDto.getPushObjectList());
+        }
     }
 
     @Override

@@ -122,7 +122,7 @@ public class WarnAppQueryServiceImpl implements WarnAppQueryService {
         }
         sqlParam.append(" )w on w.STATE=sv.VALUE where sv.CHA_SPEC_ID=").append(802002L);
         sqlParam.append(" and sv.DATA_STATUS ='1' ");
-        sqlParam.append(" group by sv.DISPLAY_VALUE,sv.DISPLAY_VALUE ");
+        sqlParam.append(" group by sv.VALUE,sv.DISPLAY_VALUE ");
         String sqlStr = sqlValue.append(sqlFrom).append(sqlParam).toString();
         log.debug("countWarnStatus APP sqlStr={}", sqlStr);
         Query query = entityManager.createNativeQuery(sqlStr);

@@ -257,6 +257,9 @@ public class WarnRuleServiceImpl implements WarnRuleService {
             throw new BaseException("10013", "请求参数ruleId不能为空");
         }
         WarnRule warnRule = warnRuleRepository.findWarnRuleByRuleId(warnRuleDto.getRuleId());
+        if (warnRule == null) {
+            throw new BaseException("10012", "规则不存在");
+        }
         warnRule.setRuleId(warnRuleDto.getRuleId());
         if (StringUtils.isNotEmpty(warnRuleDto.getRuleName())) {
             warnRule.setRuleName(warnRuleDto.getRuleName());
@@ -336,6 +339,9 @@ public class WarnRuleServiceImpl implements WarnRuleService {
     @Override
     public WarnRuleDto queryRuleDetailByLinkageRuleId(QueryWarnRuleDto queryWarnRuleDto) {
         WarnRule warnRule = warnRuleRepository.queryRuleDetailByLinkageRuleId(queryWarnRuleDto.getRuleId() + "");
+        if (warnRule == null) {
+            return null;
+        }
         queryWarnRuleDto.setRuleId(warnRule.getRuleId());
         return queryRuleDetail(queryWarnRuleDto);
     }
@@ -445,7 +451,7 @@ public class WarnRuleServiceImpl implements WarnRuleService {
             while (triggerEventIterator.hasNext()) {
 
                 TriggerEvent triggerEvent = triggerEventIterator.next();
-                CharacteristicSpec characteristicSpec = characteristicSpecService.acquireCharacteristicSpec(Long.parseLong(triggerEvent.getCharId()));
+                CharacteristicSpec characteristicSpec = StringUtils.isEmpty(triggerEvent.getCharId()) ? null : characteristicSpecService.acquireCharacteristicSpec(Long.parseLong(triggerEvent.getCharId()));
                 log.debug("获得属性名称:{}", JSONObject.toJSONString(characteristicSpec));
                 if (characteristicSpec == null) {
                     continue;
@@ -460,13 +466,13 @@ public class WarnRuleServiceImpl implements WarnRuleService {
                     dataPointValue = dataPointValue.replace("\\", "");
 
                     charJson = JSONObject.parseObject(dataPointValue).getJSONObject(characteristicSpec.getCharSpecCode());
-                    strValue = charJson.getString("value");
-                    value = charJson.getDoubleValue("value");
+                    strValue = charJson == null ? null : charJson.getString("value");
+                    value = charJson == null ? null : charJson.getDouble("value");
                 } else {
                     detailInfo = terminalEventObject.getString("detailInfo").replaceAll("^\"*", "").replaceAll("\"*$", "");
                     log.debug("获得的数据detailInfo:{}" + detailInfo);
                     strValue = JSONObject.parseObject(detailInfo).getJSONObject("data").getString(characteristicSpec.getCharSpecCode());
-                    value = JSONObject.parseObject(detailInfo).getJSONObject("data").getDoubleValue(characteristicSpec.getCharSpecCode());
+                    value = JSONObject.parseObject(detailInfo).getJSONObject("data").getDouble(characteristicSpec.getCharSpecCode());
                     charJson = new JSONObject();
                     charJson.put("description", characteristicSpec.getCharSpecName());
                 }

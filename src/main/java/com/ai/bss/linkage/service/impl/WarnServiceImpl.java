@@ -172,6 +172,9 @@ public class WarnServiceImpl implements WarnService {
             throw new BaseException("10013", "请求参数state不能为空");
         }
         Warn warn = warnRepository.findWarnByWarnId(warnDto.getWarnId());
+        if (warn == null) {
+            throw new BaseException("报警消息不存在");
+        }
         warn.setWarnId(warnDto.getWarnId());
         warn.setState(warnDto.getState());
         warn.setHandlePerson(warnDto.getHandlePerson());
