@@ -11,6 +11,7 @@ import com.ai.bss.characteristic.spec.service.CharacteristicSpecService;
 import com.ai.bss.characteristic.spec.service.CharacteristicSpecValueService;
 import com.ai.bss.infrastructure.protocol.PageInfo;
 import com.ai.bss.infrastructure.util.CheckSqlInjection;
+import com.ai.bss.linkage.constant.LinkageConsts;
 import com.ai.bss.linkage.dto.ActionCommandDto;
 import com.ai.bss.linkage.dto.ActionDto;
 import com.ai.bss.linkage.dto.LinkageRuleDto;
@@ -133,7 +134,7 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
             LinkageRule linkageRule = new LinkageRule();
             linkageRule.setRuleName(linkageRuleDto.getRuleName());
             linkageRule.setDescription(linkageRuleDto.getDescription());
-            linkageRule.setState("0");
+            linkageRule.setState(LinkageConsts.LINKAGE_RULE_STATE_STOP);
             linkageRuleRepository.save(linkageRule);
 
             // Trigger
@@ -170,7 +171,7 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
             linkageRule.setDateTime(linkageRuleDto.getDateTime());
             linkageRule.setStartTime(linkageRuleDto.getStartTime());
             linkageRule.setEndTime(linkageRuleDto.getEndTime());
-            linkageRule.setState("0");
+            linkageRule.setState(LinkageConsts.LINKAGE_RULE_STATE_STOP);
             linkageRuleRepository.save(linkageRule);
 
             // Trigger
@@ -271,7 +272,7 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
                 linkageRuleDto.setRuleName(linkageRule.getRuleName());
                 linkageRuleDto.setDescription(linkageRule.getDescription());
                 linkageRuleDto.setState(linkageRule.getState());
-                String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(802004l, linkageRule.getState());
+                String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(LinkageConsts.LINKAGE_RULE_STATE_SPEC_ID, linkageRule.getState());
                 linkageRuleDto.setStateName(stateName);
                 linkageRuleDto.setCreateDate(linkageRule.getCreateDate());
 
@@ -403,7 +404,7 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
                 linkageRuleDto.setRuleName(linkageRule.getRuleName());
                 linkageRuleDto.setDescription(linkageRule.getDescription());
                 linkageRuleDto.setState(linkageRule.getState());
-                String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(802004l, linkageRule.getState());
+                String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(LinkageConsts.LINKAGE_RULE_STATE_SPEC_ID, linkageRule.getState());
                 linkageRuleDto.setStateName(stateName);
                 linkageRuleDto.setCreateDate(linkageRule.getCreateDate());
 
@@ -725,7 +726,7 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
         List<Trigger> list = triggerRepository.findTriggersByRuleId(ruleId);
         if(list != null && !list.isEmpty()){
             List<TriggerDto> listResult = new ArrayList<>();
-            List<CharacteristicSpecValue> triggerTypeList = characteristicSpecValueService.findBusinessSpecValueByCharSpecId(802005L);
+            List<CharacteristicSpecValue> triggerTypeList = characteristicSpecValueService.findBusinessSpecValueByCharSpecId(LinkageConsts.LINKAGE_RULE_TRIGGER_TYPE_SPEC_ID);
             for(CharacteristicSpecValue triggerType : triggerTypeList){
                 if(!triggerType.getDisplayValue().equals(triggerTypeDic.get(triggerType.getValue()))){
                     triggerTypeDic.put(triggerType.getValue(), triggerType.getDisplayValue());
@@ -816,7 +817,7 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
                 actionDto.setActionId(action.getActionId());
                 actionDto.setRuleId(ruleId);
                 actionDto.setActionType(action.getActionType());
-                String actionTypeName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(802005l, action.getActionType());
+                String actionTypeName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(LinkageConsts.LINKAGE_RULE_TRIGGER_TYPE_SPEC_ID, action.getActionType());
                 actionDto.setActionTypeName(actionTypeName);
                 actionDto.setSpecId(action.getSpecId());
                 ResourceSpecDto resourceSpec = terminalProductService.findResourceSpec(action.getSpecId());
@@ -871,7 +872,7 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
         List<Action> list = actionRepository.findActionsByRuleId(ruleId);
         if(list != null && !list.isEmpty()){
             List<ActionDto> listResult = new ArrayList<>();
-            List<CharacteristicSpecValue> actionTypeList = characteristicSpecValueService.findBusinessSpecValueByCharSpecId(802006L);
+            List<CharacteristicSpecValue> actionTypeList = characteristicSpecValueService.findBusinessSpecValueByCharSpecId(LinkageConsts.LINKAGE_RULE_ACTION_TYPE_SPEC_ID);
             for(CharacteristicSpecValue actionType : actionTypeList){
                 if(!actionType.getDisplayValue().equals(actionTypeDic.get(actionType.getValue()))){
                     actionTypeDic.put(actionType.getValue(), actionType.getDisplayValue());

@@ -5,6 +5,7 @@ import com.ai.bss.business.dto.linkage.QueryVideoWarnDto;
 import com.ai.bss.business.dto.linkage.VideoWarnDto;
 import com.ai.bss.characteristic.spec.service.CharacteristicSpecValueService;
 import com.ai.bss.infrastructure.protocol.PageInfo;
+import com.ai.bss.linkage.constant.LinkageConsts;
 import com.ai.bss.linkage.model.VideoWarn;
 import com.ai.bss.linkage.model.Warn;
 import com.ai.bss.linkage.repository.VideoWarnRepository;
@@ -91,7 +92,7 @@ public class VideoWarnServiceImpl implements VideoWarnService {
                 videoWarnDto.setHandlePerson(videoWarn.getHandlePerson());
                 videoWarnDto.setHandleTime(videoWarn.getHandleTime());
                 videoWarnDto.setState(videoWarn.getState());
-                String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(802002L, videoWarn.getState());
+                String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(LinkageConsts.WARN_STATE_SPEC_ID, videoWarn.getState());
                 videoWarnDto.setStateName(stateName);
                 videoWarnDto.setCreateDate(videoWarn.getCreateDate());
                 videoWarnDto.setWarnDetail(videoWarn.getWarnDetail());
@@ -150,7 +151,7 @@ public class VideoWarnServiceImpl implements VideoWarnService {
         videoWarn.setVideoResourceId(videoWarnDto.getVideoResourceId());
         videoWarn.setWarnDetail(videoWarnDto.getWarnDetail());
         videoWarn.setDescription(videoWarnDto.getDescription());
-        videoWarn.setState("0");
+        videoWarn.setState(LinkageConsts.WARN_STATE_TODO);
         videoWarn.setWarnTime(videoWarnDto.getWarnTime());
         videoWarn.setHandlePerson(videoWarnDto.getHandlePerson());
         videoWarn.setHandleTime(videoWarnDto.getHandleTime());

@@ -10,6 +10,7 @@ import com.ai.bss.infrastructure.protocol.PageInfo;
 import com.ai.bss.infrastructure.util.CheckSqlInjection;
 import com.ai.bss.infrastructure.util.IotSecSessionUser;
 import com.ai.bss.infrastructure.util.IotSessionManager;
+import com.ai.bss.linkage.constant.LinkageConsts;
 import com.ai.bss.linkage.model.Warn;
 import com.ai.bss.linkage.repository.WarnRepository;
 import com.ai.bss.linkage.service.WarnAppQueryService;
@@ -120,7 +121,7 @@ public class WarnAppQueryServiceImpl implements WarnAppQueryService {
         } else if (!sqlOrg.toString().equals("")) {
             sqlFrom.append(" and (").append(sqlOrg).append(")");
         }
-        sqlParam.append(" )w on w.STATE=sv.VALUE where sv.CHA_SPEC_ID=").append(802002L);
+        sqlParam.append(" )w on w.STATE=sv.VALUE where sv.CHA_SPEC_ID=").append(LinkageConsts.WARN_STATE_SPEC_ID);
         sqlParam.append(" and sv.DATA_STATUS ='1' ");
         sqlParam.append(" group by sv.VALUE,sv.DISPLAY_VALUE ");
         String sqlStr = sqlValue.append(sqlFrom).append(sqlParam).toString();
@@ -154,13 +155,13 @@ public class WarnAppQueryServiceImpl implements WarnAppQueryService {
         warnDto.setDescription(warn.getDescription());
         warnDto.setWarnTime(warn.getWarnTime());
         CharacteristicSpecValue chaSpecValue = null;
-        chaSpecValue = characteristicSpecValueService.findBusinessSpecValue(802001L, warn.getLevel());
+        chaSpecValue = characteristicSpecValueService.findBusinessSpecValue(LinkageConsts.WARN_RULE_LEVEL_SPEC_ID, warn.getLevel());
         if (chaSpecValue != null) {
             warnDto.setLevel(chaSpecValue.getValue());
             warnDto.setLevelName(chaSpecValue.getDisplayValue());
         }
         warnDto.setState(warn.getState());
-        String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(802002l, warn.getState());
+        String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(LinkageConsts.WARN_STATE_SPEC_ID, warn.getState());
         warnDto.setStateName(stateName);
         warnDto.setResourceId(warn.getResourceId());
         warnDto.setResourceName(terminalDto.getResourceName());
@@ -235,10 +236,10 @@ public class WarnAppQueryServiceImpl implements WarnAppQueryService {
         if (warn == null) {
             throw new BaseException("报警消息不存在");
         }
-        if ("1".equals(warn.getIsRead())) {
+        if (LinkageConsts.WARN_READ_DONE.equals(warn.getIsRead())) {
             return warn;
         }
-        warn.setIsRead("1");
+        warn.setIsRead(LinkageConsts.WARN_READ_DONE);
         warn = warnRepository.save(warn);
         return warn;
     }

@@ -22,6 +22,7 @@ import com.ai.bss.linkage.comparer.LargerOrEqualComparer;
 import com.ai.bss.linkage.comparer.NotEqualComparer;
 import com.ai.bss.linkage.comparer.SmallerComparer;
 import com.ai.bss.linkage.comparer.SmallerOrEqualComparer;
+import com.ai.bss.linkage.constant.LinkageConsts;
 import com.ai.bss.linkage.dto.WarnPushDto;
 import com.ai.bss.linkage.dto.WarnPushObjDto;
 import com.ai.bss.linkage.dto.WarnRuleDto;
@@ -175,9 +176,9 @@ public class WarnRuleServiceImpl implements WarnRuleService {
         List<WarnRuleDto> listResult = findWarnRule(queryWarnRuleDto, pageInfo);
         if (listResult != null && !listResult.isEmpty()) {
             for (WarnRuleDto warnRuleDto : listResult) {
-                String levelName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(802001L, warnRuleDto.getLevel());
+                String levelName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(LinkageConsts.WARN_RULE_LEVEL_SPEC_ID, warnRuleDto.getLevel());
                 warnRuleDto.setLevelName(levelName);
-                String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(802003L, warnRuleDto.getState());
+                String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(LinkageConsts.WARN_RULE_STATE_SPEC_ID, warnRuleDto.getState());
                 warnRuleDto.setStateName(stateName);
             }
         }
@@ -202,7 +203,7 @@ public class WarnRuleServiceImpl implements WarnRuleService {
         warnRuleDto.setPushContent(warnRule.getPushContent());
         warnRuleDto.setDescription(warnRule.getDescription());
         warnRuleDto.setLevel(warnRule.getLevel());
-        String levelName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(802001L, warnRuleDto.getLevel());
+        String levelName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(LinkageConsts.WARN_RULE_LEVEL_SPEC_ID, warnRuleDto.getLevel());
         warnRuleDto.setLevelName(levelName);
         warnRuleDto.setLinkageRuleId(warnRule.getLinkageRuleId());
         if (StringUtils.isNotEmpty(warnRule.getLinkageRuleId())) {
@@ -213,7 +214,7 @@ public class WarnRuleServiceImpl implements WarnRuleService {
         }
         warnRuleDto.setEmailAddress(warnRule.getEmailAddress());
         warnRuleDto.setState(warnRule.getState());
-        String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(802003L, warnRuleDto.getState());
+        String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(LinkageConsts.WARN_RULE_STATE_SPEC_ID, warnRuleDto.getState());
         warnRuleDto.setStateName(stateName);
         warnRuleDto.setCreateDate(warnRule.getCreateDate());
         List<WarnPushDto> list = queryWarnPushByRuleId(queryWarnRuleDto.getRuleId());
@@ -237,7 +238,7 @@ public class WarnRuleServiceImpl implements WarnRuleService {
         warnRule.setLevel(warnRuleDto.getLevel());
         warnRule.setEmailAddress(warnRuleDto.getEmailAddress());
         warnRule.setLinkageRuleId(warnRuleDto.getLinkageRuleId());
-        warnRule.setState("0");
+        warnRule.setState(LinkageConsts.WARN_RULE_STATE_STOP);
         warnRuleRepository.save(warnRule);
         List<WarnPushDto> list = warnRuleDto.getWarnPushDtoList();
         if (list != null) {
@@ -481,7 +482,7 @@ public class WarnRuleServiceImpl implements WarnRuleService {
                 if (value == null) {
                     throw new BaseException("消息格式有误 或告警规则已过时");
                 }
-                if ("1".equals(triggerEvent.getValueType())) {  //数值判断
+                if (LinkageConsts.LINKAGE_RULE_TRIGGER_VALUE_TYPE_COMPARE.equals(triggerEvent.getValueType())) {  //数值判断
                     Double reference = Double.parseDouble(triggerValue);
                     switch (operator) {
                         case "1": //大于
@@ -515,9 +516,9 @@ public class WarnRuleServiceImpl implements WarnRuleService {
                         default:
                             break;
                     }
-                } else if ("2".equals(triggerEvent.getValueType())) {    // 正则表达式判断
+                } else if (LinkageConsts.LINKAGE_RULE_TRIGGER_VALUE_TYPE_REGULAR.equals(triggerEvent.getValueType())) {    // 正则表达式判断
                     compareResult = CommonUtils.executeRegularExpression(triggerValue, strValue);
-                } else if ("3".equals(triggerEvent.getValueType())) {   // 脚本判断
+                } else if (LinkageConsts.LINKAGE_RULE_TRIGGER_VALUE_TYPE_JS.equals(triggerEvent.getValueType())) {   // 脚本判断
                     compareResult = CommonUtils.executeJavaScript(triggerValue, strValue);
                 } else {
                     compareResult = false;
@@ -662,7 +663,7 @@ public class WarnRuleServiceImpl implements WarnRuleService {
             warn.setLevel(warnRuleDto.getLevel());
             warn.setWarnTime(sdf.parse(terminalEventObject.getString("eventTimeStr")));
             warn.setWarnDetail(terminalEventObject.toJSONString()); // 告警详细信息 为上报的告警json数据
-            warn.setState("0");
+            warn.setState(LinkageConsts.WARN_STATE_TODO);
             warn = warnService.saveWarn(warn);
             //告警推送
             List<WarnPushDto> list = warnRuleDto.getWarnPushDtoList();
@@ -791,13 +792,13 @@ public class WarnRuleServiceImpl implements WarnRuleService {
             }
             String pushType = warnPushDto.getPushType();
             String objectType = warnPushDto.getObjectType();
-            if ("3".equals(pushType)) { //微信推送
-                if ("1".equals(objectType)) {  //用户
+            if (LinkageConsts.WARN_PUSH_TYPE_WECHAT.equals(pushType)) { //微信推送
+                if (LinkageConsts.GROUP_PUSH_OBJECT_TYPE_USER.equals(objectType)) {  //用户
                     for (WarnPushObjDto warnPushObjDto : warnPushObjDtoList) {
                         listWechat.add(warnPushObjDto.getObjectName());
                     }
                     continue;
-                } else if ("2".equals(objectType)) { //用户组
+                } else if (LinkageConsts.WARN_PUSH_OBJECT_TYPE_GROUP.equals(objectType)) { //用户组
                     List<Long> listGroupIds = new ArrayList<>();
                     for (WarnPushObjDto warnPushObjDto : warnPushObjDtoList) {
                         listGroupIds.add(warnPushObjDto.getObjectId());
@@ -812,23 +813,23 @@ public class WarnRuleServiceImpl implements WarnRuleService {
                 listIds.add(warnPushObjDto.getObjectId());
             }
             JSONArray jsonArray = new JSONArray();
-            if ("1".equals(objectType)) {  //用户
+            if (LinkageConsts.GROUP_PUSH_OBJECT_TYPE_USER.equals(objectType)) {  //用户
                 jsonArray = getUserInfo(listIds);
-            } else if ("2".equals(objectType)) { //用户组
+            } else if (LinkageConsts.WARN_PUSH_OBJECT_TYPE_GROUP.equals(objectType)) { //用户组
                 jsonArray = getPushGroupUserInfo(listIds);
             }
             if (jsonArray == null || jsonArray.size() == 0) {
                 log.error("listIds不存在，listIds=" + listIds);
                 continue;
             }
-            if ("1".equals(pushType)) { //邮件推送
+            if (LinkageConsts.WARN_PUSH_TYPE_EMAIL.equals(pushType)) { //邮件推送
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JSONObject jsonUser = jsonArray.getJSONObject(i);
                     if (jsonUser.containsKey("email")) {
                         listEmail.add(jsonUser.getString("email"));
                     }
                 }
-            } else if ("2".equals(pushType)) { //短信推送
+            } else if (LinkageConsts.WARN_PUSH_TYPE_MESSAGE.equals(pushType)) { //短信推送
                 for (int i = 0; i < jsonArray.size(); i++) {
                     JSONObject jsonUser = jsonArray.getJSONObject(i);
                     if (jsonUser.containsKey("link_phone")) {

@@ -6,6 +6,7 @@ import com.ai.bss.business.dto.linkage.WarnDto;
 import com.ai.bss.characteristic.spec.model.CharacteristicSpecValue;
 import com.ai.bss.characteristic.spec.service.CharacteristicSpecValueService;
 import com.ai.bss.infrastructure.protocol.PageInfo;
+import com.ai.bss.linkage.constant.LinkageConsts;
 import com.ai.bss.linkage.model.PieVO;
 import com.ai.bss.linkage.model.Warn;
 import com.ai.bss.linkage.model.WarnPieVO;
@@ -133,7 +134,7 @@ public class WarnServiceImpl implements WarnService {
                 warnDto.setWarnName(warn.getWarnName());
                 warnDto.setDescription(warn.getDescription());
 				warnDto.setLevel(warn.getLevel());
-                chaSpecValue = characteristicSpecValueService.findBusinessSpecValue(802001l, warn.getLevel());
+                chaSpecValue = characteristicSpecValueService.findBusinessSpecValue(LinkageConsts.WARN_RULE_LEVEL_SPEC_ID, warn.getLevel());
                 if (chaSpecValue != null) {
                     warnDto.setLevel(chaSpecValue.getValue());
                     warnDto.setLevelName(chaSpecValue.getDisplayValue());
@@ -142,7 +143,7 @@ public class WarnServiceImpl implements WarnService {
                 warnDto.setHandlePerson(warn.getHandlePerson());
                 warnDto.setHandleTime(warn.getHandleTime());
                 warnDto.setState(warn.getState());
-                String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(802002l,
+                String stateName = characteristicSpecValueService.findBusinessSpecValueDisplayValue(LinkageConsts.WARN_STATE_SPEC_ID,
                         warn.getState());
                 warnDto.setStateName(stateName);
                 warnDto.setCreateDate(warn.getCreateDate());
@@ -191,9 +192,9 @@ public class WarnServiceImpl implements WarnService {
             throw new BaseException("10013", "请求参数不能为空");
         }
         if (warn.getState() == null) {
-            warn.setState("0");
+            warn.setState(LinkageConsts.WARN_STATE_TODO);
         }
-        warn.setIsRead("0");
+        warn.setIsRead(LinkageConsts.WARN_READ_TODO);
         return warnRepository.save(warn);
     }
 
