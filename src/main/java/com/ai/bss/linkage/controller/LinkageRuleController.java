@@ -62,8 +62,8 @@ public class LinkageRuleController {
 	@RequestMapping(value = "queryRuleDetail", method = RequestMethod.POST)
 	public ResponseResult queryRuleDetail(@RequestBody QueryLinkageRuleDto queryLinkageRuleDto) {
 		try {
-			LinkageRuleDto list = linkageRuleService.queryRuleDetail(queryLinkageRuleDto);
-			return ResponseResult.sucess(list);
+			LinkageRuleDto linkageRuleDto = linkageRuleService.queryRuleDetail(queryLinkageRuleDto);
+			return ResponseResult.sucess(linkageRuleDto);
 		} catch (BaseException e) {
 			return ResponseResult.error(e.getMessage());
 		}

@@ -78,7 +78,7 @@ public class PushGroupController {
 	}
 
 	@RequestMapping(value = "queryGroupDetail", method = RequestMethod.POST)
-	public ResponseResult queryRuleDetail(@RequestBody PushGroupDto pushGroupDto) {
+	public ResponseResult queryGroupDetail(@RequestBody PushGroupDto pushGroupDto) {
 		try {
 			PushGroupDto pushGroup = pushGroupService.queryGroupDetail(pushGroupDto);
 			return ResponseResult.sucess(pushGroup);

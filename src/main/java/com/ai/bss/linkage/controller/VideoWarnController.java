@@ -23,7 +23,7 @@ public class VideoWarnController {
 	VideoWarnService videoWarnService;
 
 	@RequestMapping(value = "/queryVideoWarnList", method = RequestMethod.POST)
-	public ResponseResult queryWarnList(@RequestBody RequestParams<QueryVideoWarnDto> request) {
+	public ResponseResult queryVideoWarnList(@RequestBody RequestParams<QueryVideoWarnDto> request) {
 		int pageNumber = request.getPageNumber() - 1;
 		int pageSize = request.getPageSize();
 		PageInfo pageInfo = new PageInfo();
@@ -38,7 +38,7 @@ public class VideoWarnController {
 	}
 
 	@RequestMapping(value = "/changeVideoWarnState", method = RequestMethod.POST)
-	public ResponseResult changeWarnState(@RequestBody VideoWarnDto request) {
+	public ResponseResult changeVideoWarnState(@RequestBody VideoWarnDto request) {
 		try {
 			videoWarnService.changeVideoWarnState(request);
 		} catch (BaseException e) {

@@ -260,12 +260,12 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
 
         Sort sort = new Sort(Sort.Direction.DESC, "createDate");
         Pageable pageable = new PageRequest(pageInfo.getPageNumber(), pageInfo.getPageSize(), sort);
-        Page<LinkageRule> serviceisList = linkageRuleRepository.findAll(specification, pageable);
+        Page<LinkageRule> linkageRulePage = linkageRuleRepository.findAll(specification, pageable);
 
         List<LinkageRuleDto> listResult = new ArrayList<>();
-        if (serviceisList != null) {
-            pageInfo.setTotalNumber(serviceisList.getTotalElements());
-            List<LinkageRule> list = serviceisList.getContent();
+        if (linkageRulePage != null) {
+            pageInfo.setTotalNumber(linkageRulePage.getTotalElements());
+            List<LinkageRule> list = linkageRulePage.getContent();
             for (LinkageRule linkageRule : list) {
                 LinkageRuleDto linkageRuleDto = new LinkageRuleDto();
                 linkageRuleDto.setRuleId(linkageRule.getRuleId());
@@ -532,8 +532,8 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
     }
 
     @Override
-    public LinkageRule findLinkageRuleByRuleId(long parseLong) {
-        return linkageRuleRepository.findLinkageRuleByRuleId(parseLong);
+    public LinkageRule findLinkageRuleByRuleId(long ruleId) {
+        return linkageRuleRepository.findLinkageRuleByRuleId(ruleId);
     }
 
     @Override
