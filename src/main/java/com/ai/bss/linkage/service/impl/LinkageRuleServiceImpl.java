@@ -546,7 +546,6 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
             List<Terminal> deviceList = null;
             Trigger trigger = null;
             Trigger oldTrigger = null;
-            Optional<Trigger> optional = null;
             for(TriggerDto triggerDto : list){
                 trigger = new Trigger();
                 trigger.setRuleId(ruleId);
@@ -639,7 +638,6 @@ public class LinkageRuleServiceImpl implements LinkageRuleService {
                 actionRepository.save(action);
             }
         }
-        return;
     }
 
     private void videoAction(ActionDto actionDto, Action action){

@@ -7,7 +7,6 @@ import com.ai.bss.characteristic.spec.service.CharacteristicSpecValueService;
 import com.ai.bss.infrastructure.protocol.PageInfo;
 import com.ai.bss.linkage.constant.LinkageConsts;
 import com.ai.bss.linkage.model.VideoWarn;
-import com.ai.bss.linkage.model.Warn;
 import com.ai.bss.linkage.repository.VideoWarnRepository;
 import com.ai.bss.linkage.service.VideoWarnService;
 import com.ai.bss.terminal.service.TerminalService;

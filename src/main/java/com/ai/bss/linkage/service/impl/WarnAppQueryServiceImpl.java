@@ -84,7 +84,7 @@ public class WarnAppQueryServiceImpl implements WarnAppQueryService {
                 String ids = "";
                 for (String resId : iotSecSessionUser.getPrivObject()) {
                     if (ids.equals("")) {
-                        ids = resId + "";
+                        ids = resId;
                     } else {
                         ids = ids + "," + resId;
                     }
@@ -96,7 +96,7 @@ public class WarnAppQueryServiceImpl implements WarnAppQueryService {
                 String ids = "";
                 for (String resId : iotSecSessionUser.getPrivOrg()) {
                     if (ids.equals("")) {
-                        ids = resId + "";
+                        ids = resId;
                     } else {
                         ids = ids + "," + resId;
                     }
@@ -154,8 +154,7 @@ public class WarnAppQueryServiceImpl implements WarnAppQueryService {
         warnDto.setWarnName(warn.getWarnName());
         warnDto.setDescription(warn.getDescription());
         warnDto.setWarnTime(warn.getWarnTime());
-        CharacteristicSpecValue chaSpecValue = null;
-        chaSpecValue = characteristicSpecValueService.findBusinessSpecValue(LinkageConsts.WARN_RULE_LEVEL_SPEC_ID, warn.getLevel());
+        CharacteristicSpecValue chaSpecValue = characteristicSpecValueService.findBusinessSpecValue(LinkageConsts.WARN_RULE_LEVEL_SPEC_ID, warn.getLevel());
         if (chaSpecValue != null) {
             warnDto.setLevel(chaSpecValue.getValue());
             warnDto.setLevelName(chaSpecValue.getDisplayValue());
@@ -187,7 +186,7 @@ public class WarnAppQueryServiceImpl implements WarnAppQueryService {
                 String ids = "";
                 for (String resId : iotSecSessionUser.getPrivObject()) {
                     if (ids.equals("")) {
-                        ids = resId + "";
+                        ids = resId;
                     } else {
                         ids = ids + "," + resId;
                     }
@@ -199,7 +198,7 @@ public class WarnAppQueryServiceImpl implements WarnAppQueryService {
                 String ids = "";
                 for (String resId : iotSecSessionUser.getPrivOrg()) {
                     if (ids.equals("")) {
-                        ids = resId + "";
+                        ids = resId;
                     } else {
                         ids = ids + "," + resId;
                     }
@@ -212,9 +211,9 @@ public class WarnAppQueryServiceImpl implements WarnAppQueryService {
             sqlValue.append(" and r.SPEC_ID= " + queryWarnDto.getSpecId());
         }
         if (queryWarnDto != null && CollectionUtils.isNotEmpty(queryWarnDto.getSpecIdArray())) {
-            StringBuilder stringBuilder = new StringBuilder(String.valueOf((Object) queryWarnDto.getSpecIdArray().get(0)));
+            StringBuilder stringBuilder = new StringBuilder(String.valueOf(queryWarnDto.getSpecIdArray().get(0)));
             for (int i = 1; i < queryWarnDto.getSpecIdArray().size(); i++) {
-                stringBuilder.append(",").append((Object) queryWarnDto.getSpecIdArray().get(i));
+                stringBuilder.append(",").append(queryWarnDto.getSpecIdArray().get(i));
             }
             sqlValue.append(" and r.SPEC_ID in (").append(stringBuilder).append(") ");
         }

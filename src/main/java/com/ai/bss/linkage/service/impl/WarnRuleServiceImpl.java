@@ -486,28 +486,22 @@ public class WarnRuleServiceImpl implements WarnRuleService {
                     Double reference = Double.parseDouble(triggerValue);
                     switch (operator) {
                         case "1": //大于
-                            LargerComparer largerComparer = new LargerComparer(reference, value);
-                            compareResult = largerComparer.compare();
+                            compareResult = new LargerComparer(reference, value).compare();
                             break;
                         case "2": //大于等于
-                            LargerOrEqualComparer largerOrEqualComparer = new LargerOrEqualComparer(reference, value);
-                            compareResult = largerOrEqualComparer.compare();
+                            compareResult = new LargerOrEqualComparer(reference, value).compare();
                             break;
                         case "3": //小于
-                            SmallerComparer smallerComparer = new SmallerComparer(reference, value);
-                            compareResult = smallerComparer.compare();
+                            compareResult = new SmallerComparer(reference, value).compare();
                             break;
                         case "4": //小于等于
-                            SmallerOrEqualComparer smallerOrEqualComparer = new SmallerOrEqualComparer(reference, value);
-                            compareResult = smallerOrEqualComparer.compare();
+                            compareResult = new SmallerOrEqualComparer(reference, value).compare();
                             break;
                         case "5": //等于
-                            EqualComparer equalComparer = new EqualComparer(reference, value);
-                            compareResult = equalComparer.compare();
+                            compareResult = new EqualComparer(reference, value).compare();
                             break;
                         case "6": //不等于
-                            NotEqualComparer notEqualComparer = new NotEqualComparer(reference, value);
-                            compareResult = notEqualComparer.compare();
+                            compareResult = new NotEqualComparer(reference, value).compare();
                             break;
                         case "7":
                             throw new BaseException("暂不支持此种逻辑");
@@ -906,7 +900,6 @@ public class WarnRuleServiceImpl implements WarnRuleService {
         if (listIds == null || listIds.size() == 0) {
             return null;
         }
-        String userUrl = pushQueryUserUrl;
         String strIds = "";
         for (Long userId : listIds) {
             strIds += userId + ",";
@@ -914,7 +907,7 @@ public class WarnRuleServiceImpl implements WarnRuleService {
         Map<String, String> mapHead = new HashMap<>();
         mapHead.put("accessToken", IotSessionManager.getInstance().getSession().getIotSecSessionUser().getAccessToken());
         log.debug("getUserInfo mapHead accessToken present=" + StringUtils.isNotEmpty(mapHead.get("accessToken")));
-        String result = HttpServiceUtil.sendGet(userUrl + strIds.substring(0, strIds.length() - 1), Charset.forName("UTF-8"), mapHead);
+        String result = HttpServiceUtil.sendGet(pushQueryUserUrl + strIds.substring(0, strIds.length() - 1), Charset.forName("UTF-8"), mapHead);
         JSONObject jsonObject = JSONObject.parseObject(result);
         if (!"200".equals(jsonObject.getString("code"))) {
             return null;
@@ -923,11 +916,10 @@ public class WarnRuleServiceImpl implements WarnRuleService {
     }
 
     private String loginBitPush() {
-        String url = pushLoginUrl;
         Map<String, Object> map = new HashMap<>();
         map.put("telephone", pushUser);
         map.put("password", pushPassword);
-        String result = HttpServiceUtil.sendPostRequest(url, map, Charset.forName("UTF-8"));
+        String result = HttpServiceUtil.sendPostRequest(pushLoginUrl, map, Charset.forName("UTF-8"));
         JSONObject jsonObject = JSONObject.parseObject(result);
         if (!"0".equals(jsonObject.getString("resultCode"))) {
             log.error("loginBitPush error=" + jsonObject.getString("resultMsg"));
@@ -941,37 +933,34 @@ public class WarnRuleServiceImpl implements WarnRuleService {
         if (listEmails == null || listEmails.size() == 0) {
             return;
         }
-        String urlFrom = pushFromMailUrl;
         Map<String, Object> map = new HashMap<>();
         map.put("userId", pushUser);
         map.put("sessionId", sessionId);
         map.put("fromMail", pushFromMail);
         map.put("mailHost", pushMailHost);
         map.put("mailPassword", pushMailPassword);
-        String result = HttpServiceUtil.sendPostRequest(urlFrom, map, Charset.forName("UTF-8"));
+        String result = HttpServiceUtil.sendPostRequest(pushFromMailUrl, map, Charset.forName("UTF-8"));
         JSONObject jsonObject = JSONObject.parseObject(result);
         if (jsonObject == null) {
             log.error("fromMail set error." + result);
         }
-        String urlTo = pushToMailUrl;
         Map<String, Object> mapTo = new HashMap<>();
         mapTo.put("userId", pushUser);
         mapTo.put("sessionId", sessionId);
         mapTo.put("fromMail", pushFromMail);
         mapTo.put("bccMails", listEmails);
-        result = HttpServiceUtil.sendPostRequest(urlTo, mapTo, Charset.forName("UTF-8"));
+        result = HttpServiceUtil.sendPostRequest(pushToMailUrl, mapTo, Charset.forName("UTF-8"));
         jsonObject = JSONObject.parseObject(result);
         if (jsonObject == null || !"0".equals(jsonObject.getString("resultCode"))) {
             log.error("toMail set error." + (jsonObject == null ? result : jsonObject.getString("errorMsg")));
         }
-        String urlSend = pushContentMailUrl;
         Map<String, Object> mapSend = new HashMap<>();
         mapSend.put("userId", pushUser);
         mapSend.put("sessionId", sessionId);
         mapSend.put("userKey", pushUserKey);
         mapSend.put("subject", content);
         mapSend.put("content", content);
-        result = HttpServiceUtil.sendPostRequest(urlSend, mapSend, Charset.forName("UTF-8"));
+        result = HttpServiceUtil.sendPostRequest(pushContentMailUrl, mapSend, Charset.forName("UTF-8"));
         jsonObject = JSONObject.parseObject(result);
         if (jsonObject == null || !"0".equals(jsonObject.getString("resultCode"))) {
             log.error("contentMail send error." + (jsonObject == null ? result : jsonObject.getString("errorMsg")));
